@@ -1,0 +1,9 @@
+package exp.droid.pmo.listener;
+
+public interface NetworkListener {
+
+	void onNetworkStatusChanged(Boolean isConnected);
+
+	NetworkListener getNetworkListener();
+
+}
