@@ -3,9 +3,9 @@ package exp.droid.pmo.constants;
 public class AppConstants {
 	/**
 	 * Endpoint paths below start with "/" and this base has no trailing slash, so joining them
-	 * yields a single separator.
+	 * yields a single separator. The system property "pmo.baseUrl", when set, gives the base.
 	 */
-	public static final String BASE_URL="http://pmo.example:6060/pmoservice/PMOService.svc";
+	public static final String BASE_URL=System.getProperty("pmo.baseUrl", "http://pmo.example:6060/pmoservice/PMOService.svc");
 	public static final String LOGIN_URL="/Login";
 	public static final String ONE_DAY_DETAILED_LOG="/Log/Employee";
 	public static final String GET_ALL_EMPLOYEES="/GetAllEmployee";

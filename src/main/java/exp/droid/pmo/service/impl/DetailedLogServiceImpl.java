@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import exp.droid.pmo.adapter.LogDetailsAdapter;
+import exp.droid.pmo.constants.AppConstants;
 import exp.droid.pmo.dto.BaseDto;
 import exp.droid.pmo.dto.EffortDto;
 import exp.droid.pmo.dto.EmployeeDto;
@@ -83,7 +84,7 @@ public class DetailedLogServiceImpl implements DetailedLogService,
 
 	private void sendHttpRequest(HttpResponseHandler httpResponseHandler,
 			EffortDto effortDto) {
-		String url = "http://pmo.corp.example:6060/pmoservice/PMOService.svc/Log/Employee";
+		String url = AppConstants.BASE_URL + AppConstants.ONE_DAY_DETAILED_LOG;
 		try {
 			HttpRequest httpRequest = new HttpRequest(new PmoHttpResponse(
 					httpResponseHandler, null));

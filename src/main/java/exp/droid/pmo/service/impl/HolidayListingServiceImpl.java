@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import exp.droid.pmo.adapter.UpcomingHolidaysAdapter;
+import exp.droid.pmo.constants.AppConstants;
 import exp.droid.pmo.dto.BaseDto;
 import exp.droid.pmo.dto.HolidayDto;
 import exp.droid.pmo.dto.HolidaysWrapperDto;
@@ -157,7 +158,7 @@ public class HolidayListingServiceImpl implements HolidayListingService,
 					null));
 			Log.d(TAG, "Requesting holidays list: ");
 			HttpUriRequest httpUriRequest = new HttpGet(
-					"http://pmo.corp.example:6060/pmoservice/PMOService.svc/GetAllHolidaysAfterDate");
+					AppConstants.BASE_URL + AppConstants.LIST_HOLIDAYS);
 			httpUriRequest.setHeader("Accept", "application/json");
 			httpUriRequest.setHeader("Content-type", "application/json");
 			httpRequest.sendHttpRequest(httpUriRequest);

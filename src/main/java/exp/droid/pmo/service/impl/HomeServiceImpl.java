@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import exp.droid.pmo.R;
+import exp.droid.pmo.constants.AppConstants;
 import exp.droid.pmo.adapter.TabPagerAdapter;
 import exp.droid.pmo.dto.BaseDto;
 import exp.droid.pmo.dto.DashBoardDto;
@@ -151,7 +152,7 @@ public class HomeServiceImpl implements HomeService {
 	 */
 	private void loadWeeklyDetailedLog(String dateFrom, String dateTo) {
 
-		String url = "http://api.example:6060/pmoservice/PMOService.svc/Effort/Employee/WeeklyLogTransaction";
+		String url = AppConstants.BASE_URL + AppConstants.EMPLOYEE_WEEKLY_LOG;
 		EffortDto postData = new EffortDto();
 		postData.setDateFrom(dateFrom);
 		postData.setDateTo(dateTo);
@@ -172,7 +173,7 @@ public class HomeServiceImpl implements HomeService {
 		postData.setDateFrom(dateFrom);
 		postData.setDateTo(dateTo);
 
-		String url = "http://api.example:6060/pmoservice/PMOService.svc/Effort/Employee/Weekly";
+		String url = AppConstants.BASE_URL + AppConstants.WEEKLY_LOG_DETAILS;
 		sendHttpRequest(mGraphHttpResponseHandler, postData, url, EffortDto.class);
 	}
 

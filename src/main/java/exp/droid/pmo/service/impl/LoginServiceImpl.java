@@ -59,7 +59,7 @@ public class LoginServiceImpl implements LoginService, NetworkListener {
 				String jsonData = gson.toJson(userDto);
 				Log.d(TAG, "Sending login request");
 				HttpUriRequest httpPost = new HttpPost(
-						"http://pmo.intranet.example:6060/pmoservice/PMOService.svc/Login");
+						AppConstants.BASE_URL + AppConstants.LOGIN_URL);
 				StringEntity se = new StringEntity(jsonData);
 				((HttpPost) httpPost).setEntity(se);
 				httpPost.setHeader("Accept", "application/json");

@@ -8,6 +8,7 @@ import android.provider.ContactsContract.Intents;
 import android.util.Log;
 
 import exp.droid.pmo.adapter.UserListAdapter;
+import exp.droid.pmo.constants.AppConstants;
 import exp.droid.pmo.dto.BaseDto;
 import exp.droid.pmo.dto.EmployeeDto;
 import exp.droid.pmo.dto.EmployeesWrapperDto;
@@ -60,7 +61,7 @@ public class UserListingServiceImpl implements UserListingService,
 			if (data != null) {
 				loadOfflineData(data);
 			}
-			String url = "http://pmo.intranet.example:6060/pmoservice/PMOService.svc/GetAllEmployee";
+			String url = AppConstants.BASE_URL + AppConstants.GET_ALL_EMPLOYEES;
 			sendHttpGetRequest(url, EmployeesWrapperDto.class);
 		}
 	}
@@ -244,8 +245,8 @@ public class UserListingServiceImpl implements UserListingService,
 
 	private void getStatus(EmployeeDto employeeDto) {
 		context.setIndicatorStatus(true);
-		String url = "http://pmo.intranet.example:6060/pmoservice/PMOService.svc/GetEmployeeLogStatus"
-				+ "?employeeCode=" + employeeDto.getEmployeeCode();
+		String url = AppConstants.BASE_URL + AppConstants.GET_EMPLOYEE_IN_OUT_STATUS
+				+ employeeDto.getEmployeeCode();
 		sendHttpGetRequest(url, null);
 	}
 
