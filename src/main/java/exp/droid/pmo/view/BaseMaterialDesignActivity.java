@@ -144,7 +144,10 @@ public abstract class BaseMaterialDesignActivity extends ActionBarActivity {
 	}
 
 	public void showInternetNeeded() {
-		Dialog d = new Dialog(this, "Error",
+		// Posted to the UI thread, as the services call it from background threads.
+		runOnUiThread(new Runnable() {
+			public void run() {
+		Dialog d = new Dialog(BaseMaterialDesignActivity.this, "Error",
 				"No internet connection. Please try again after connecting to internet.");
 		d.setCancelable(false);
 		d.setOnAcceptButtonClickListener(new View.OnClickListener() {
@@ -162,6 +165,8 @@ public abstract class BaseMaterialDesignActivity extends ActionBarActivity {
 			}
 		});
 		d.show();
+			}
+		});
 	}
 
 	public void onError() {
