@@ -470,7 +470,7 @@ public class HomeServiceImpl implements HomeService {
 		if (cal.get(Calendar.AM_PM) == 1) {
 			timeVar=" PM";
 		}
-		return String.valueOf(cal.get(Calendar.HOUR))+ ":" + String.valueOf(cal.get(Calendar.MINUTE)) + timeVar;
+		return String.valueOf(cal.get(Calendar.HOUR))+ ":" + String.format(Locale.US, "%02d", cal.get(Calendar.MINUTE)) + timeVar;
 	}
 
 	/**
