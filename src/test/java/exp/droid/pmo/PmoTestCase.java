@@ -1,14 +1,18 @@
 package exp.droid.pmo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -17,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import exp.droid.pmo.view.HomeActivity;
 import exp.droid.pmo.view.LoginActivity;
 import pmoservice.PmoService;
 
@@ -61,18 +67,24 @@ public abstract class PmoTestCase {
 		return message == null ? null : message.getText().toString();
 	}
 
-	protected static void waitForSnack(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(snackText());
-			}
-		});
+	protected static void waitForSnack(String text) throws Exception {
+		waitFor(() -> text.equals(snackText()));
 	}
 
 	protected static void goOffline() {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
+	}
+
+	/**
+	 * Waits for the login screen to close, and returns its intent for the home screen.
+	 */
+	protected static Intent waitForHomeIntent(LoginActivity login) throws Exception {
+		waitFor(login::isFinishing);
+		Intent home = shadowOf(login).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		return home;
 	}
 
 	/**
@@ -84,5 +96,22 @@ public abstract class PmoTestCase {
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
 		return login;
+	}
+
+	/**
+	 * Ticks "remember me", agrees, and logs in: the login is then cached.
+	 */
+	protected static Intent rememberAndLogIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.remember_me).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Agree", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) login.findViewById(R.id.username)).setText(USER);
+		((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+		login.findViewById(R.id.login).performClick();
+		return waitForHomeIntent(login);
 	}
 }
