@@ -261,6 +261,15 @@ public class PmoService implements HttpHandler {
 		return Instant.ofEpochMilli(Long.parseLong(matcher.group(1))).atOffset(ZONE).toLocalDate();
 	}
 
+	/** Each day from the request's DateFrom to its DateTo. */
+	private static List<LocalDate> days(JsonObject request) {
+		List<LocalDate> days = new ArrayList<>();
+		for (LocalDate day = day(request, "DateFrom"), to = day(request, "DateTo"); !day.isAfter(to); day = day.plusDays(1)) {
+			days.add(day);
+		}
+		return days;
+	}
+
 	/** Hours between each in swipe and the out swipe after it. */
 	private static double effort(List<Swipe> daySwipes) {
 		long minutes = 0;
@@ -279,7 +288,7 @@ public class PmoService implements HttpHandler {
 	private JsonObject weeklyEffort(JsonObject request) {
 		List<Swipe> swipes = swipes(employee(request.get("EmployeeId").getAsInt()));
 		JsonArray entries = new JsonArray();
-		for (LocalDate day = day(request, "DateFrom"); !day.isAfter(day(request, "DateTo")); day = day.plusDays(1)) {
+		for (LocalDate day : days(request)) {
 			List<Swipe> daySwipes = swipesOn(swipes, day);
 			JsonObject entry = new JsonObject();
 			entry.addProperty("Date", day.atStartOfDay().format(DAY));
@@ -308,7 +317,7 @@ public class PmoService implements HttpHandler {
 	private JsonArray weeklyLog(JsonObject request) {
 		List<Swipe> swipes = swipes(employee(request.get("EmployeeId").getAsInt()));
 		JsonArray days = new JsonArray();
-		for (LocalDate day = day(request, "DateFrom"); !day.isAfter(day(request, "DateTo")); day = day.plusDays(1)) {
+		for (LocalDate day : days(request)) {
 			List<Swipe> daySwipes = swipesOn(swipes, day);
 			if (!daySwipes.isEmpty()) {
 				JsonObject entry = new JsonObject();
