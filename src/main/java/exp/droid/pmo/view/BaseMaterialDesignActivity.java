@@ -147,24 +147,24 @@ public abstract class BaseMaterialDesignActivity extends ActionBarActivity {
 		// Posted to the UI thread, as the services call it from background threads.
 		runOnUiThread(new Runnable() {
 			public void run() {
-		Dialog d = new Dialog(BaseMaterialDesignActivity.this, "Error",
-				"No internet connection. Please try again after connecting to internet.");
-		d.setCancelable(false);
-		d.setOnAcceptButtonClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				BaseMaterialDesignActivity.this.finish();
-			}
-		});
-		d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				Dialog d = new Dialog(BaseMaterialDesignActivity.this, "Error",
+						"No internet connection. Please try again after connecting to internet.");
+				d.setCancelable(false);
+				d.setOnAcceptButtonClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						BaseMaterialDesignActivity.this.finish();
+					}
+				});
+				d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				BaseMaterialDesignActivity.this.finish();
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						BaseMaterialDesignActivity.this.finish();
 
-			}
-		});
-		d.show();
+					}
+				});
+				d.show();
 			}
 		});
 	}

@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import exp.droid.pmo.R;
-import exp.droid.pmo.constants.AppConstants;
 import exp.droid.pmo.adapter.TabPagerAdapter;
+import exp.droid.pmo.constants.AppConstants;
 import exp.droid.pmo.dto.BaseDto;
 import exp.droid.pmo.dto.DashBoardDto;
 import exp.droid.pmo.dto.EffortDto;
