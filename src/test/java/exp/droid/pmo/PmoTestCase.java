@@ -91,7 +91,10 @@ public abstract class PmoTestCase {
 	 * Starts the login screen and submits the given user and password.
 	 */
 	protected static LoginActivity submitLogin(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, password);
+	}
+
+	private static LoginActivity submit(LoginActivity login, String user, String password) {
 		((EditText) login.findViewById(R.id.username)).setText(user);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
@@ -109,9 +112,6 @@ public abstract class PmoTestCase {
 		assertEquals("Agree", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) login.findViewById(R.id.username)).setText(USER);
-		((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
-		login.findViewById(R.id.login).performClick();
-		return waitForHomeIntent(login);
+		return waitForHomeIntent(submit(login, USER, PASSWORD));
 	}
 }

@@ -20,9 +20,11 @@ public class LoginActivityTest extends PmoTestCase {
 	}
 
 	@Test
-	public void emptyUsernameShowsItsRuleMessage() throws Exception {
+	public void emptyFieldsShowTheirRuleMessages() throws Exception {
 		submitLogin("", PASSWORD);
 		assertEquals("Please enter your username.", snackText());
+		submitLogin(USER, "");
+		assertEquals("Please enter your password.", snackText());
 	}
 
 	@Test
