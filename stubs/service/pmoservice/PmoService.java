@@ -111,8 +111,9 @@ public class PmoService implements HttpHandler {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(Integer.getInteger("pmo.port", 18086));
-		System.out.println("PMO stand-in service on http://127.0.0.1:" + Integer.getInteger("pmo.port", 18086) + PATH);
+		int port = Integer.getInteger("pmo.port", 18086);
+		start(port);
+		System.out.println("PMO stand-in service on http://127.0.0.1:" + port + PATH);
 	}
 
 	@Override

@@ -26,6 +26,8 @@ public class CircularProgressBar extends View {
 	private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF ring = new RectF();
+	private final int ringColor;
+	private final int progressColor;
 
 	public interface ProgressAnimationListener {
 		void onAnimationFinish();
@@ -37,6 +39,8 @@ public class CircularProgressBar extends View {
 		ringPaint.setStrokeWidth(getResources().getDimension(R.dimen.fourteen_stroke));
 		textPaint.setTextAlign(Align.CENTER);
 		textPaint.setColor(getResources().getColor(R.color.text_blue));
+		ringColor = getResources().getColor(R.color.darkGray);
+		progressColor = getResources().getColor(R.color.headerOrange);
 	}
 
 	public void setTitle(String title) {
@@ -79,9 +83,9 @@ public class CircularProgressBar extends View {
 		super.onDraw(canvas);
 		float inset = ringPaint.getStrokeWidth();
 		ring.set(inset, inset, getWidth() - inset, getHeight() - inset);
-		ringPaint.setColor(getResources().getColor(R.color.darkGray));
+		ringPaint.setColor(ringColor);
 		canvas.drawArc(ring, 0, 360, false, ringPaint);
-		ringPaint.setColor(getResources().getColor(R.color.headerOrange));
+		ringPaint.setColor(progressColor);
 		canvas.drawArc(ring, -90, 360 * progress / 100f, false, ringPaint);
 		textPaint.setTextSize(getHeight() / 6f);
 		canvas.drawText(title, getWidth() / 2f, getHeight() / 2f, textPaint);
