@@ -78,7 +78,7 @@ public class HomeActivityTest extends PmoTestCase {
 		HomeActivity home = openHome();
 		// Effort per day, hours and minutes as the app writes them; today's from today's swipes.
 		List<String> graphTexts = drawnTexts(home.findViewById(R.id.graph));
-		assertEquals(Arrays.asList("9.0", "7.45", "9.0", "10.30", "9.0", "7.45", "8.45"),
+		assertEquals(Arrays.asList("9.0", "7.45", "9.0", "3.40", "9.0", "7.45", "8.45"),
 				graphTexts.subList(graphTexts.size() - 7, graphTexts.size()));
 
 		ViewPager pager = (ViewPager) home.findViewById(R.id.dashBoard);
@@ -96,6 +96,9 @@ public class HomeActivityTest extends PmoTestCase {
 		String[] weekdays = { "Mon", "Tue", "Wed", "Thur", "Fri", "Sat", "Sun" };
 		LocalDate fourDaysAgo = LocalDate.now(ZoneOffset.ofHoursMinutes(5, 30)).minusDays(4);
 		assertEquals(weekdays[fourDaysAgo.getDayOfWeek().getValue() - 1], label(home));
+		// A check-out in the 12 o'clock hour reads 12, not 0.
+		View halfDay = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
+		assertEquals("12:40 PM", ((TextView) halfDay.findViewById(R.id.check_out)).getText().toString());
 	}
 
 	@Test

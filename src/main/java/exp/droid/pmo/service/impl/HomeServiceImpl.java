@@ -337,12 +337,14 @@ public class HomeServiceImpl implements HomeService {
 		for(int i = 0; i < efforts.size(); i++) {
 			EffortEntryDto effortEntryDto = efforts.get(i);
 			cal.setTime(effortEntryDto.getDate());
+			Calendar dayAfterPrev = (Calendar) prevDate.clone();
+			dayAfterPrev.add(Calendar.DAY_OF_YEAR, 1);
 			if(i == 0 && cal.get(Calendar.DAY_OF_YEAR) != prevDate.get(Calendar.DAY_OF_YEAR)) {
 				addDummyEffort(efforts, prevDate, i);
 				cal.setTime(prevDate.getTime());
 				i--;
 			}
-			else if(i > 0 && cal.get(Calendar.DAY_OF_YEAR) != prevDate.get(Calendar.DAY_OF_YEAR) + 1) {
+			else if(i > 0 && cal.get(Calendar.DAY_OF_YEAR) != dayAfterPrev.get(Calendar.DAY_OF_YEAR)) {
 				Date nextDay = new Date(prevDate.getTime().getTime() + (86400000));
 				cal.setTime(nextDay);
 				addDummyEffort(efforts, cal, i);
@@ -470,7 +472,7 @@ public class HomeServiceImpl implements HomeService {
 		if (cal.get(Calendar.AM_PM) == 1) {
 			timeVar=" PM";
 		}
-		return String.valueOf(cal.get(Calendar.HOUR))+ ":" + String.format(Locale.US, "%02d", cal.get(Calendar.MINUTE)) + timeVar;
+		return String.valueOf(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))+ ":" + String.format(Locale.US, "%02d", cal.get(Calendar.MINUTE)) + timeVar;
 	}
 
 	/**
