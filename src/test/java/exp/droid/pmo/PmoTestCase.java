@@ -94,7 +94,7 @@ public abstract class PmoTestCase {
 		return submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, password);
 	}
 
-	private static LoginActivity submit(LoginActivity login, String user, String password) {
+	protected static LoginActivity submit(LoginActivity login, String user, String password) {
 		((EditText) login.findViewById(R.id.username)).setText(user);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
@@ -102,9 +102,9 @@ public abstract class PmoTestCase {
 	}
 
 	/**
-	 * Ticks "remember me", agrees, and logs in: the login is then cached.
+	 * Starts the login screen, ticks "remember me" and agrees.
 	 */
-	protected static Intent rememberAndLogIn() throws Exception {
+	protected static LoginActivity tickRememberMeAndAgree() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.remember_me).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -112,6 +112,13 @@ public abstract class PmoTestCase {
 		assertEquals("Agree", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return waitForHomeIntent(submit(login, USER, PASSWORD));
+		return login;
+	}
+
+	/**
+	 * Ticks "remember me", agrees, and logs in: the login is then cached.
+	 */
+	protected static Intent rememberAndLogIn() throws Exception {
+		return waitForHomeIntent(submit(tickRememberMeAndAgree(), USER, PASSWORD));
 	}
 }

@@ -77,6 +77,8 @@ public class LoginActivity extends BaseActivity implements
 		public void onCheck(boolean check) {
 			if (!isAutomatic && check) {
 				displayDialog();
+			} else if (!check) {
+				loginService.setRememberMe(false);
 			}
 		}
 

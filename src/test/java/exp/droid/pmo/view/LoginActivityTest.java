@@ -1,6 +1,7 @@
 package exp.droid.pmo.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -57,5 +58,21 @@ public class LoginActivityTest extends PmoTestCase {
 		service.stop();
 		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("Asha Menon", waitForHome(next).getName());
+	}
+
+	@Test
+	public void aLoginOtherThanTheRememberedOneIsCheckedByTheService() throws Exception {
+		LoginActivity open = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		rememberAndLogIn();
+		submit(open, USER, "wrong");
+		waitForSnack("Username/Password incorrect.");
+	}
+
+	@Test
+	public void untickingRememberMeBeforeLoggingInForgetsTheLogin() throws Exception {
+		LoginActivity login = tickRememberMeAndAgree();
+		login.findViewById(R.id.remember_me).performClick();
+		waitForHomeIntent(submit(login, USER, PASSWORD));
+		assertFalse(Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
 	}
 }

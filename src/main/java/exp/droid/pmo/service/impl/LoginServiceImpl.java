@@ -51,8 +51,7 @@ public class LoginServiceImpl implements LoginService, NetworkListener {
 			AppConstants.NTLM_USERNAME = userDto.getUsername();
 			AppConstants.NTLM_PASSWORD = userDto.getPassword();
 
-			if (context.isConnected()
-					&& (!isRemembered() || (getRememberedUser() == null))) {
+			if (context.isConnected() && !isRememberedLogin(userDto)) {
 				HttpRequest httpRequest = new HttpRequest(new PmoHttpResponse(
 						httpResponseHandler, EmployeeDto.class));
 				Gson gson = new GsonBuilder().serializeNulls().create();
@@ -75,7 +74,7 @@ public class LoginServiceImpl implements LoginService, NetworkListener {
 	}
 
 	private void loadOfflineData() {
-		if (isRemembered() && getRememberedUser() != null) {
+		if (isRememberedLogin(userDto)) {
 			isAutomated = true;
 			String data = offlineDataSource.getData(ScreenApiName.LOGIN_RESPONSE
 					.toString());
@@ -147,6 +146,17 @@ public class LoginServiceImpl implements LoginService, NetworkListener {
 		}
 
 		return dto;
+	}
+
+	/**
+	 * True when remember-me is on and the given login is the remembered one, which the cache
+	 * then answers.
+	 */
+	private boolean isRememberedLogin(UserDto userDto) {
+		UserDto rememberedUser = getRememberedUser();
+		return isRemembered() && rememberedUser != null
+				&& userDto.getUsername().equals(rememberedUser.getUsername())
+				&& userDto.getPassword().equals(rememberedUser.getPassword());
 	}
 
 	@Override
