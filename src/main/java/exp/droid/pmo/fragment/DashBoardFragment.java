@@ -29,11 +29,16 @@ public class DashBoardFragment extends Fragment {
      */
     public DashBoardFragment(DashBoardDto dashBoardDto) {
         this.dashBoardDto = dashBoardDto;
+        // The framework hands the arguments back to the fragment it re-creates.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("dashBoardDto", dashBoardDto);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        dashBoardDto = (DashBoardDto) getArguments().getSerializable("dashBoardDto");
     }
 
     /**

@@ -6,6 +6,7 @@ import exp.droid.pmo.dto.EffortEntryDto;
 import exp.droid.pmo.enums.GraphType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -19,7 +20,8 @@ public class PmoGraphAdapter {
      */
     private Integer yAxisValues[] = {2, 4, 6, 8, 10, 12, 14, 16, 18};
     /**
-     * These weekday names are overwritten per effort by initXaxis, and at most seven efforts fit.
+     * These weekday names are overwritten per effort by initXaxis, which adds a label for each
+     * effort past the seventh.
      */
     private String[] xAxisValues = {"Sun", "Mon", "Tue", "Wed", "Thur", "Fri", "Sat"};
     private List<Double> graphValues;
@@ -63,6 +65,7 @@ public class PmoGraphAdapter {
     private void initXaxis() {
         Calendar cal = Calendar.getInstance();
         if (efforts != null) {
+            xAxisValues = Arrays.copyOf(xAxisValues, Math.max(xAxisValues.length, efforts.size()));
             for (int i = 0; i < efforts.size(); i++) {
                 EffortEntryDto effortEntryDto = efforts.get(i);
                 cal.setTime(effortEntryDto.getDate());
@@ -113,12 +116,13 @@ public class PmoGraphAdapter {
 
 
     /**
-     * Accepts positions 0 to 6 only and returns null otherwise. The last entry is "Today", the one
-     * before it "Yesterday", and others get their weekday name. efforts must be non-null.
+     * Accepts the positions of the x labels only (0 to 6, or one for each effort) and returns null
+     * otherwise. The last entry is "Today", the one before it "Yesterday", and others get their
+     * weekday name. efforts must be non-null.
      */
     public String getCurrentDate(int position) {
         String s = null;
-        if (position >= 0 && position <= 6) {
+        if (position >= 0 && position < xAxisValues.length) {
             Date date = efforts.get(position).getDate();
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);

@@ -82,9 +82,9 @@ public class HomeActivity extends BaseMaterialDesignActivity implements
 		viewPager.setOffscreenPageLimit(MAX_FRAGMENT_TO_LOAD);
 		graphView = (GraphView) findViewById(R.id.graph);
 		splineBarSwitch = (Switch) findViewById(R.id.spline_bar);
-		// This local is what the graph shows until onDataChanged supplies the adapter that the
-		// listeners use.
-		PmoGraphAdapter pmoAdapter = new PmoGraphAdapter(null, GraphType.SPLINE);
+		// The graph and the listeners use this empty adapter until onDataChanged supplies the
+		// week's.
+		pmoAdapter = new PmoGraphAdapter(null, GraphType.SPLINE);
 		graphView.setAdapter(pmoAdapter);
 		mDrawerLayout = getDrawerLayout();
 		mDrawerToggle = getActionBarDrawerToggle();

@@ -23,10 +23,12 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,9 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 import exp.droid.pmo.PmoTestCase;
 import exp.droid.pmo.R;
 import exp.droid.pmo.constants.AppConstants;
+import exp.droid.pmo.dto.EffortEntryDto;
 import exp.droid.pmo.dto.EmployeeDto;
+import exp.droid.pmo.enums.GraphType;
+import exp.droid.pmo.graph.PmoGraphAdapter;
 
 public class HomeActivityTest extends PmoTestCase {
+
+	/** Effort per day, hours and minutes as the app writes them; today's from today's swipes. */
+	private static final List<String> WEEK = Arrays.asList("9.0", "7.45", "9.0", "3.40", "9.0", "7.45", "8.45");
 
 	private static HomeActivity startHome(Intent intent) {
 		return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
@@ -69,6 +77,11 @@ public class HomeActivityTest extends PmoTestCase {
 		return texts;
 	}
 
+	private static List<String> graphWeek(HomeActivity home) {
+		List<String> graphTexts = drawnTexts(home.findViewById(R.id.graph));
+		return graphTexts.subList(graphTexts.size() - 7, graphTexts.size());
+	}
+
 	private static String label(HomeActivity home) {
 		return ((TextView) home.findViewById(R.id.current_day)).getText().toString();
 	}
@@ -76,10 +89,7 @@ public class HomeActivityTest extends PmoTestCase {
 	@Test
 	public void dashboardShowsTheWeekAsGraphAndOnePageADay() throws Exception {
 		HomeActivity home = openHome();
-		// Effort per day, hours and minutes as the app writes them; today's from today's swipes.
-		List<String> graphTexts = drawnTexts(home.findViewById(R.id.graph));
-		assertEquals(Arrays.asList("9.0", "7.45", "9.0", "3.40", "9.0", "7.45", "8.45"),
-				graphTexts.subList(graphTexts.size() - 7, graphTexts.size()));
+		assertEquals(WEEK, graphWeek(home));
 
 		ViewPager pager = (ViewPager) home.findViewById(R.id.dashBoard);
 		assertEquals(6, pager.getCurrentItem());
@@ -102,6 +112,29 @@ public class HomeActivityTest extends PmoTestCase {
 	}
 
 	@Test
+	public void recreatedScreenBuildsItsPagesAgain() throws Exception {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+				waitForHomeIntent(submitLogin(USER, PASSWORD))).setup();
+		waitForDashboard(home.get());
+		home.recreate();
+		assertEquals("Today", label(waitForDashboard(home.get())));
+	}
+
+	@Test
+	public void graphTakesMoreThanSevenDays() {
+		List<EffortEntryDto> efforts = new ArrayList<>();
+		for (int day = 7; day >= 0; day--) {
+			EffortEntryDto effort = new EffortEntryDto();
+			effort.setDate(new Date(System.currentTimeMillis() - day * 86400000L));
+			effort.setEffort(8.0);
+			efforts.add(effort);
+		}
+		PmoGraphAdapter adapter = new PmoGraphAdapter(efforts, GraphType.SPLINE);
+		assertEquals(8, adapter.getxAxisValues().length);
+		assertEquals("Today", adapter.getCurrentDate(7));
+	}
+
+	@Test
 	public void switchTurnsTheGraphFromSplineToBarAndBack() throws Exception {
 		HomeActivity home = openHome();
 		View graph = home.findViewById(R.id.graph);
@@ -120,6 +153,11 @@ public class HomeActivityTest extends PmoTestCase {
 		shadowOf(home).clickMenuItem(R.id.action_refresh);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.indicator).getVisibility());
 		waitForDashboard(home);
+		// A refresh that fails shows the cached dashboard as it was.
+		service.stop();
+		shadowOf(home).clickMenuItem(R.id.action_refresh);
+		waitForSnack("No internet connection.");
+		assertEquals(WEEK, graphWeek(home));
 	}
 
 	@Test
@@ -137,6 +175,8 @@ public class HomeActivityTest extends PmoTestCase {
 		goOffline();
 		HomeActivity home = startHome(intent);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.gc.materialdesign.widgets.Dialog);
+		// The graph switch works before any data has come.
+		home.findViewById(R.id.spline_bar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		assertTrue(home.isFinishing());
 	}

@@ -344,7 +344,8 @@ public class HomeServiceImpl implements HomeService {
 				cal.setTime(prevDate.getTime());
 				i--;
 			}
-			else if(i > 0 && cal.get(Calendar.DAY_OF_YEAR) != dayAfterPrev.get(Calendar.DAY_OF_YEAR)) {
+			else if(i > 0 && cal.get(Calendar.DAY_OF_YEAR) != dayAfterPrev.get(Calendar.DAY_OF_YEAR)
+					&& cal.after(dayAfterPrev)) {
 				Date nextDay = new Date(prevDate.getTime().getTime() + (86400000));
 				cal.setTime(nextDay);
 				addDummyEffort(efforts, cal, i);
@@ -599,6 +600,8 @@ public class HomeServiceImpl implements HomeService {
 	{
 		if(!isInErrorState) {
 			isInErrorState = true;
+			// The cached efforts are formatted already, as in loadData's offline path.
+			isAutomated = true;
 			loadOfflineData();
 			context.onError();
 		}
