@@ -14,6 +14,8 @@ import exp.droid.pmo.dto.EffortEntryDto;
 import exp.droid.pmo.view.custom.CircularProgressBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DashBoardFragment extends Fragment {
     private DashBoardDto dashBoardDto;
@@ -60,7 +62,7 @@ public class DashBoardFragment extends Fragment {
             // rounds through "#.##" to "30", and 7.0 gives "00".
             minutes = effortVal - effortVal.intValue() + "";
             hour = effortVal.intValue() + "";
-            DecimalFormat decimalFormat = new DecimalFormat("#.##");
+            DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             minutes = decimalFormat.format(Double.parseDouble(minutes)).replace("0.", "");
             if (minutes.length() == 1) {
                 minutes = minutes + "0";

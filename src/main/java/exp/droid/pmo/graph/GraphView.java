@@ -18,7 +18,9 @@ import exp.droid.pmo.enums.GraphType;
 import exp.droid.pmo.util.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Draws a bar or spline chart from a PmoGraphAdapter, and draws nothing until an adapter is set.
@@ -71,7 +73,7 @@ public class GraphView extends View {
         textPaint.setStrokeWidth(Util.getDpFromPx(R.dimen.text_stroke, context));
         textPaint.setAntiAlias(true);
         textPaint.setFilterBitmap(true);
-        decimalFormat = new DecimalFormat("#.##");
+        decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     @Override
@@ -174,8 +176,7 @@ public class GraphView extends View {
 
             try {
                 // Rounds to two places only past three characters, so 7.3333 becomes 7.33 and 7.5
-                // is untouched. If parsing fails, for example where the locale formats with a
-                // comma, the unrounded value is kept.
+                // is untouched. If parsing fails, the unrounded value is kept.
                 if (value.toString().length() > 3) {
                     value = Double.parseDouble(decimalFormat.format(value));
                 }

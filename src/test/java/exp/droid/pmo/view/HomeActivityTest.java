@@ -29,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +110,12 @@ public class HomeActivityTest extends PmoTestCase {
 		// A check-out in the 12 o'clock hour reads 12, not 0.
 		View halfDay = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
 		assertEquals("12:40 PM", ((TextView) halfDay.findViewById(R.id.check_out)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void dashboardLoadsWhereNumbersAreWrittenWithADecimalComma() throws Exception {
+		assertEquals(WEEK, graphWeek(openHome()));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import exp.droid.pmo.view.HomeActivity;
 import exp.droid.pmo.view.LoginActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -310,7 +311,7 @@ public class HomeServiceImpl implements HomeService {
 	 * rounded to two decimal places
 	 */
 	private void formatData(double factor, List<EffortEntryDto> efforts) {
-		DecimalFormat df2 = new DecimalFormat("#.##");
+		DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		for(EffortEntryDto effort:efforts) {
 
 			try{
@@ -422,7 +423,7 @@ public class HomeServiceImpl implements HomeService {
 			}
 
 			totalLogTime = (totalMinutes / 60.0);
-			DecimalFormat df2 = new DecimalFormat("#.##");
+			DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 			totalLogTime = Double.parseDouble(df2.format(totalLogTime));
 			logWrapperDto.setCurrentDateLogTime(totalLogTime);
 		}
