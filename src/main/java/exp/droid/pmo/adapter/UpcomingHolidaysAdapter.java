@@ -14,7 +14,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Upcoming holidays: the name, and below it the date. No list shows as an empty one.
+ * Upcoming holidays: the name, and below it the date. No list shows as an empty one. The adapter
+ * keeps its own copy of the list, so that clear and addAll leave the given one alone.
  */
 public class UpcomingHolidaysAdapter extends ArrayAdapter<HolidayDto> {
 
@@ -22,7 +23,7 @@ public class UpcomingHolidaysAdapter extends ArrayAdapter<HolidayDto> {
 
 	public UpcomingHolidaysAdapter(Context context, List<HolidayDto> holidays) {
 		super(context, android.R.layout.simple_list_item_2, android.R.id.text1,
-				holidays == null ? new ArrayList<HolidayDto>() : holidays);
+				holidays == null ? new ArrayList<HolidayDto>() : new ArrayList<HolidayDto>(holidays));
 	}
 
 	@Override

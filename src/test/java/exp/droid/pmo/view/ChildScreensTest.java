@@ -1,6 +1,7 @@
 package exp.droid.pmo.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import exp.droid.pmo.PmoTestCase;
 import exp.droid.pmo.R;
+import exp.droid.pmo.adapter.LogDetailsAdapter;
 import exp.droid.pmo.constants.AppConstants;
+import exp.droid.pmo.dto.EmployeeDto;
+import exp.droid.pmo.service.impl.DetailedLogServiceImpl;
+import exp.droid.pmo.service.impl.HolidayListingServiceImpl;
 
 /**
  * Upcoming holidays, detailed log and employee directory, opened after a login as Home opens them.
@@ -87,6 +92,16 @@ public class ChildScreensTest extends PmoTestCase {
 	}
 
 	@Test
+	public void holidaysShownFromTheCacheGiveWayToTheServicesNewerList() throws Exception {
+		logIn();
+		HolidayListingServiceImpl holidays = new HolidayListingServiceImpl(openHolidays(), null);
+		holidays.onArrayResponseReceived("[]");
+		holidays.getHolidaysAdapter();
+		holidays.onArrayResponseReceived("[{\"HolidayDate\":\"2999-01-01T00:00:00\",\"HolidayName\":\"Later\"}]");
+		assertEquals("Later", holidays.getHolidaysAdapter().getItem(0).getHolidayName());
+	}
+
+	@Test
 	public void detailedLogShowsTodaysSwipes() throws Exception {
 		logIn();
 		DetailedLogActivity log = openLog();
@@ -116,6 +131,18 @@ public class ChildScreensTest extends PmoTestCase {
 		pick(TODAY.minusDays(10));
 		rows(list, 0);
 		assertEquals(View.VISIBLE, log.findViewById(R.id.empty_log_view).getVisibility());
+	}
+
+	@Test
+	public void anAnswerThatIsNoListEmptiesTheShownLog() throws Exception {
+		logIn();
+		DetailedLogServiceImpl log = new DetailedLogServiceImpl(openLog(),
+				(EmployeeDto) home.getSerializableExtra("employeeDetails"), null);
+		log.onArrayResponseReceived("[{\"Date\":\"2026-12-16T09:00:00.000\",\"Direction\":\"in\",\"Location\":\"Main gate\"}]");
+		LogDetailsAdapter shown = log.getLogAdapter();
+		log.onArrayResponseReceived("Bad Request");
+		assertNull(log.getLogAdapter());
+		assertEquals(0, shown.getCount());
 	}
 
 	@Test

@@ -128,11 +128,10 @@ public class DetailedLogServiceImpl implements DetailedLogService,
 
 		JSONObject jObj;
 		JSONArray jArray;
-		List<LiveLogDto> logDetails = null;
+		List<LiveLogDto> logDetails = new ArrayList<LiveLogDto>();
 
 		try {
 			jArray = new JSONArray(response);
-			logDetails = new ArrayList<LiveLogDto>();
 
 			if (jArray == null) {
 				return logDetails;

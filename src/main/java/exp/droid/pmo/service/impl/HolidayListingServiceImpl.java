@@ -187,6 +187,11 @@ public class HolidayListingServiceImpl implements HolidayListingService,
 				holidays = holidaysWrapperDto.getHolidays();
 			}
 			holidaysAdapter = new UpcomingHolidaysAdapter(context, holidays);
+		} else if (holidaysWrapperDto != null
+				&& holidaysWrapperDto.getHolidays() != null) {
+			// A newer list, as the service's answer after the cached one.
+			holidaysAdapter.clear();
+			holidaysAdapter.addAll(holidaysWrapperDto.getHolidays());
 		}
 		return holidaysAdapter;
 	}
