@@ -71,6 +71,7 @@ public class OfflineDataSource {
 			// is null when the screen has no row.
 			offlineData = result.getString(2);
 		}
+		result.close();
 		return offlineData;
 	}
 	public Integer getIdForData(String screenApiName){
@@ -80,6 +81,7 @@ public class OfflineDataSource {
 			// Index 0 is "id" in allColumns.
 			id = result.getInt(0);
 		}
+		result.close();
 		return id;
 	}
 	public void deleteCachedData(String screenName){
