@@ -258,13 +258,14 @@ public class GraphView extends View {
         heightDiff = (origin.y - heightDiff) / yAxisValuesSize;
         float yValueXpoint = origin.x - Util.getDpFromPx(R.dimen.fourty_pix, getContext());
         float yValue = origin.y;
+        textPaint.setTextAlign(Align.RIGHT);
         for (int i = 0; i < yAxisValuesSize; i++) {
             yValue -= heightDiff;
             canvas.drawText(yAxisValues[i] + "", yValueXpoint, yValue, textPaint);
         }
 
-        // Alignment stays CENTER afterwards, so y labels on later frames are drawn centred as
-        // well.
+        // The x labels, and the values drawn after them, are centred; each frame sets RIGHT again
+        // for the y labels above.
         textPaint.setTextAlign(Align.CENTER);
         String[] xAxisValues = pmoAdapter.getxAxisValues();
         int xAxisValuesSize = xAxisValues.length;

@@ -27,7 +27,7 @@ public class HttpRequest {
 
 			@Override
 			public void run() {
-				DefaultHttpClient httpclient;
+				DefaultHttpClient httpclient = null;
 				HttpEntity httpEntity = null;
 				try {
 					Log.d(HttpRequest.class.getName(), "Calling API: "
@@ -55,6 +55,10 @@ public class HttpRequest {
 					// The response handler is notified even on failure, with a null entity
 					if (httpResponse != null) {
 						httpResponse.onResponseReceived(httpEntity);
+					}
+					// The entity has been read: the client's connections are closed.
+					if (httpclient != null) {
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 

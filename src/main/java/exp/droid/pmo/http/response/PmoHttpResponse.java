@@ -67,7 +67,8 @@ public class PmoHttpResponse {
 	}
 
 	private void notifyListener(Object object, ResponseStatus responseStatus) {
-		if (responseStatus == ResponseStatus.UNAUTHORIZED) {
+		if (responseStatus == ResponseStatus.UNAUTHORIZED
+				&& httpResponseHandler != null) {
 			httpResponseHandler.onAuthorizationFailure();
 		} else if (responseStatus == ResponseStatus.FAILURE
 				&& httpResponseHandler != null) {
