@@ -113,6 +113,16 @@ public class HomeActivityTest extends PmoTestCase {
 	}
 
 	@Test
+	public void eachDaysSwipesStayOnItsOwnPageWhenADayHasNone() throws Exception {
+		// Meera swiped yesterday and the day before only.
+		HomeActivity home = waitForDashboard(startHome(waitForHomeIntent(submitLogin("meera", "Meera@2026"))));
+		assertEquals(Arrays.asList("0.0", "0.0", "0.0", "0.0", "8.0", "8.0", "0.0"), graphWeek(home));
+		ViewPager pager = (ViewPager) home.findViewById(R.id.dashBoard);
+		View yesterday = ((Fragment) pager.getAdapter().instantiateItem(pager, 5)).getView();
+		assertEquals("8:45 AM", ((TextView) yesterday.findViewById(R.id.check_in)).getText().toString());
+	}
+
+	@Test
 	@Config(qualifiers = "de")
 	public void dashboardLoadsWhereNumbersAreWrittenWithADecimalComma() throws Exception {
 		assertEquals(WEEK, graphWeek(openHome()));

@@ -385,7 +385,7 @@ public class HomeServiceImpl implements HomeService {
 
 		if(logList != null && logList.size() > 0)
 		{
-			List<LiveLogDto> currentDayLogList = logList.get(logList.size()-1);
+			List<LiveLogDto> currentDayLogList = getLogsOfDay(new Date());
 			long totalMinutes = 0;
 
 			Date date = null;
@@ -442,9 +442,7 @@ public class HomeServiceImpl implements HomeService {
 			String firstCheckIn = null;
 			String lastCheckout = null;
 			
-			List<LiveLogDto> logs = null;
-			if(logList != null && logList.size() > i)
-				logs = logList.get(i);
+			List<LiveLogDto> logs = getLogsOfDay(effort.getDate());
 			if(logs != null){
 				for(LiveLogDto log:logs) {
 
@@ -464,6 +462,22 @@ public class HomeServiceImpl implements HomeService {
 			dashBoard.setLastCheckout(lastCheckout);
 			dashBoardList.add(dashBoard);
 		}
+	}
+
+	/**
+	 * The swipes of the given day in GMT+05:30, or null: the weekly log has no list for a day
+	 * without swipes.
+	 */
+	private List<LiveLogDto> getLogsOfDay(Date day) {
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		dayFormat.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+		if(logList != null) {
+			for(List<LiveLogDto> logs : logList) {
+				if(!logs.isEmpty() && dayFormat.format(logs.get(0).getDate()).equals(dayFormat.format(day)))
+					return logs;
+			}
+		}
+		return null;
 	}
 
 	/**
