@@ -11,11 +11,10 @@ import android.widget.TextView;
 import exp.droid.pmo.R;
 import exp.droid.pmo.dto.DashBoardDto;
 import exp.droid.pmo.dto.EffortEntryDto;
+import exp.droid.pmo.util.Util;
 import exp.droid.pmo.view.custom.CircularProgressBar;
 
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
-import java.util.Locale;
 
 public class DashBoardFragment extends Fragment {
     private DashBoardDto dashBoardDto;
@@ -62,7 +61,7 @@ public class DashBoardFragment extends Fragment {
             // rounds through "#.##" to "30", and 7.0 gives "00".
             minutes = effortVal - effortVal.intValue() + "";
             hour = effortVal.intValue() + "";
-            DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat decimalFormat = Util.getTwoDecimalFormat();
             minutes = decimalFormat.format(Double.parseDouble(minutes)).replace("0.", "");
             if (minutes.length() == 1) {
                 minutes = minutes + "0";

@@ -18,9 +18,7 @@ import exp.droid.pmo.enums.GraphType;
 import exp.droid.pmo.util.Util;
 
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Draws a bar or spline chart from a PmoGraphAdapter, and draws nothing until an adapter is set.
@@ -73,7 +71,7 @@ public class GraphView extends View {
         textPaint.setStrokeWidth(Util.getDpFromPx(R.dimen.text_stroke, context));
         textPaint.setAntiAlias(true);
         textPaint.setFilterBitmap(true);
-        decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
+        decimalFormat = Util.getTwoDecimalFormat();
     }
 
     @Override

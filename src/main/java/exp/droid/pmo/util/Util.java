@@ -11,7 +11,10 @@ import exp.droid.pmo.enums.ScreenApiName;
 import exp.droid.pmo.storage.PreferenceService;
 import exp.droid.pmo.storage.offline.OfflineDataSource;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class Util {
@@ -34,6 +37,14 @@ public class Util {
 		}
 		new PreferenceService(context).storeBooleanPrefValue(
 				AppConstants.SHOULD_REMEMBER_USER, false);
+	}
+
+	/**
+	 * The "#.##" format, written with a decimal point in every locale, so that
+	 * Double.parseDouble reads back what it writes.
+	 */
+	public static DecimalFormat getTwoDecimalFormat() {
+		return new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 	}
 
 	/**

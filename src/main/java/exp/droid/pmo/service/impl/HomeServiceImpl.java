@@ -33,7 +33,6 @@ import exp.droid.pmo.view.HomeActivity;
 import exp.droid.pmo.view.LoginActivity;
 
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -311,7 +310,7 @@ public class HomeServiceImpl implements HomeService {
 	 * rounded to two decimal places
 	 */
 	private void formatData(double factor, List<EffortEntryDto> efforts) {
-		DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
+		DecimalFormat df2 = Util.getTwoDecimalFormat();
 		for(EffortEntryDto effort:efforts) {
 
 			try{
@@ -423,7 +422,7 @@ public class HomeServiceImpl implements HomeService {
 			}
 
 			totalLogTime = (totalMinutes / 60.0);
-			DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
+			DecimalFormat df2 = Util.getTwoDecimalFormat();
 			totalLogTime = Double.parseDouble(df2.format(totalLogTime));
 			logWrapperDto.setCurrentDateLogTime(totalLogTime);
 		}
@@ -471,9 +470,10 @@ public class HomeServiceImpl implements HomeService {
 	private List<LiveLogDto> getLogsOfDay(Date day) {
 		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		dayFormat.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+		String dayText = dayFormat.format(day);
 		if(logList != null) {
 			for(List<LiveLogDto> logs : logList) {
-				if(!logs.isEmpty() && dayFormat.format(logs.get(0).getDate()).equals(dayFormat.format(day)))
+				if(!logs.isEmpty() && dayFormat.format(logs.get(0).getDate()).equals(dayText))
 					return logs;
 			}
 		}
