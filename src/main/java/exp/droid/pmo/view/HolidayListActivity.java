@@ -46,7 +46,7 @@ public class HolidayListActivity extends BaseActionBarActivity implements UiData
 	}
 
 	@Override
-	public void loadUi(BaseDto thrdOutput) {
+	public void loadUi(BaseDto responseDto) {
 		// The service may call back off the UI thread, so view work is posted to it.
 		this.runOnUiThread(new Runnable() {
 
