@@ -2,6 +2,7 @@ package exp.droid.pmo.service.impl;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -132,7 +133,7 @@ public class HomeServiceImpl implements HomeService {
 		Date date = cal.getTime();
 		String dateTo = "/Date(" + date.getTime() + "+05:30)/";
 		
-		date.setTime(date.getTime() - (86400000 * (numberOfDaysToShowInGraph - 1)));
+		date.setTime(date.getTime() - (DateUtils.DAY_IN_MILLIS * (numberOfDaysToShowInGraph - 1)));
 		cal.setTime(date);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
@@ -140,7 +141,7 @@ public class HomeServiceImpl implements HomeService {
 		requestedStartDate = cal.getTime();
 		String dateFrom = "/Date(" + cal.getTime().getTime() + "+05:30)/";
 		loadGraphForWeek(dateFrom, dateTo);
-		date.setTime(Calendar.getInstance(TimeZone.getTimeZone("GMT+05:30")).getTimeInMillis()+86400000);
+		date.setTime(Calendar.getInstance(TimeZone.getTimeZone("GMT+05:30")).getTimeInMillis()+DateUtils.DAY_IN_MILLIS);
 		dateTo = "/Date(" + date.getTime() + "+05:30)/";
 		loadWeeklyDetailedLog(dateFrom, dateTo);
 	}
@@ -346,7 +347,7 @@ public class HomeServiceImpl implements HomeService {
 			}
 			else if(i > 0 && cal.get(Calendar.DAY_OF_YEAR) != dayAfterPrev.get(Calendar.DAY_OF_YEAR)
 					&& cal.after(dayAfterPrev)) {
-				Date nextDay = new Date(prevDate.getTime().getTime() + (86400000));
+				Date nextDay = new Date(prevDate.getTime().getTime() + DateUtils.DAY_IN_MILLIS);
 				cal.setTime(nextDay);
 				addDummyEffort(efforts, cal, i);
 			}
@@ -485,7 +486,7 @@ public class HomeServiceImpl implements HomeService {
 	 */
 	private String getCheckInOutTime(Calendar cal) {
 		String timeVar   = " AM";
-		if (cal.get(Calendar.AM_PM) == 1) {
+		if (cal.get(Calendar.AM_PM) == Calendar.PM) {
 			timeVar=" PM";
 		}
 		return String.valueOf(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))+ ":" + String.format(Locale.US, "%02d", cal.get(Calendar.MINUTE)) + timeVar;

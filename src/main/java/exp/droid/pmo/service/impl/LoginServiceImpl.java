@@ -161,7 +161,7 @@ public class LoginServiceImpl implements LoginService, NetworkListener {
 
 	@Override
 	public void setRememberMe(Boolean isRemembered) {
-		preferenceService.storeBooleanPrefValue("isRemembered", isRemembered);
+		preferenceService.storeBooleanPrefValue(AppConstants.SHOULD_REMEMBER_USER, isRemembered);
 
 	}
 
@@ -177,7 +177,7 @@ public class LoginServiceImpl implements LoginService, NetworkListener {
 
 	@Override
 	public Boolean isRemembered() {
-		return preferenceService.getPreferenceValue("isRemembered");
+		return preferenceService.getPreferenceValue(AppConstants.SHOULD_REMEMBER_USER);
 	}
 
 }
