@@ -116,7 +116,7 @@ public class GraphView extends View {
                             value = 0.0;
                         }
                         Float X = widthDiff * i + xValue;
-                        Float Y = (float) (yValue.floatValue() - oneYPoint * value);
+                        Float Y = (float) (yValue - oneYPoint * value);
                         Path valuePath = new Path();
                         valuePath.moveTo(barPoint, yValue);
                         valuePath.lineTo(barPoint, Y);
@@ -221,7 +221,6 @@ public class GraphView extends View {
      * thirty_pix.
      */
     protected void appendToPath(Path path, PointF thisPoint, PointF lastPoint) {
-        PointF mid = new PointF();
         Float midX = thisPoint.x + lastPoint.x;
         Float midY = thisPoint.y + lastPoint.y;
 
@@ -233,7 +232,6 @@ public class GraphView extends View {
         }
         midX = midX / 2;
         midY = midY / 2;
-        mid.set(midX, (lastPoint.y + thisPoint.y) / 2);
         path.quadTo(midX, midY, thisPoint.x, thisPoint.y);
     }
 
@@ -323,13 +321,11 @@ public class GraphView extends View {
     }
 
     private int getDeviceHeight() {
-        int height = getContext().getResources().getDisplayMetrics().heightPixels;
-        return height;
+        return getContext().getResources().getDisplayMetrics().heightPixels;
     }
 
     private int getDeviceWidth() {
-        int width = getContext().getResources().getDisplayMetrics().widthPixels;
-        return width;
+        return getContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override

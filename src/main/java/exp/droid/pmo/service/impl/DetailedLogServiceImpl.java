@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,9 +92,9 @@ public class DetailedLogServiceImpl implements DetailedLogService,
 
 			String jsonData = gson.toJson(effortDto);
 			Log.d(TAG, "Post data: " + jsonData);
-			HttpUriRequest httpUriRequest = new HttpPost(url);
+			HttpPost httpUriRequest = new HttpPost(url);
 			StringEntity jsonDataEntity = new StringEntity(jsonData);
-			((HttpPost) httpUriRequest).setEntity(jsonDataEntity);
+			httpUriRequest.setEntity(jsonDataEntity);
 			httpUriRequest.setHeader("Accept", "application/json");
 			httpUriRequest.setHeader("Content-type", "application/json");
 			httpRequest.sendHttpRequest(httpUriRequest);

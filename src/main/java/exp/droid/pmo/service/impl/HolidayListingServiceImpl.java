@@ -100,7 +100,7 @@ public class HolidayListingServiceImpl implements HolidayListingService,
 		if (!isAutomated) {
 			cacheData((String) object);
 		} else if (cacheForCompare != null && object != null
-				&& !cacheForCompare.equals((String) object)) {
+				&& !cacheForCompare.equals(object)) {
 			cacheData((String) object);
 		}
 		formatData(object);

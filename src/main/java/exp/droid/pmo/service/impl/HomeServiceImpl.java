@@ -316,7 +316,7 @@ public class HomeServiceImpl implements HomeService {
 
 			try{
 				Integer effortVal = effort.getEffort().intValue();
-				double effortDblVal = effort.getEffort() - effortVal.intValue();
+				double effortDblVal = effort.getEffort() - effortVal;
 				effort.setEffort(effortVal + Double.parseDouble(df2.format(effortDblVal * factor)));
 			}
 			catch(Exception e){

@@ -22,7 +22,6 @@ import exp.droid.pmo.util.Util;
 import exp.droid.pmo.view.BaseActivity;
 
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 
 public class LoginServiceImpl implements LoginService, NetworkListener {
@@ -57,10 +56,10 @@ public class LoginServiceImpl implements LoginService, NetworkListener {
 				Gson gson = new GsonBuilder().serializeNulls().create();
 				String jsonData = gson.toJson(userDto);
 				Log.d(TAG, "Sending login request");
-				HttpUriRequest httpPost = new HttpPost(
+				HttpPost httpPost = new HttpPost(
 						AppConstants.BASE_URL + AppConstants.LOGIN_URL);
 				StringEntity se = new StringEntity(jsonData);
-				((HttpPost) httpPost).setEntity(se);
+				httpPost.setEntity(se);
 				httpPost.setHeader("Accept", "application/json");
 				httpPost.setHeader("Content-type", "application/json");
 				httpRequest.sendHttpRequest(httpPost);
@@ -118,12 +117,12 @@ public class LoginServiceImpl implements LoginService, NetworkListener {
 
 		@Override
 		public void onAuthorizationFailure() {
-			LoginServiceImpl.this.notifyUiListener(null);
+			notifyUiListener(null);
 		}
 
 		@Override
 		public void onArrayResponseReceived(Object object) {
-			LoginServiceImpl.this.notifyUiListener(null);
+			notifyUiListener(null);
 		}
 
 	};

@@ -140,9 +140,8 @@ public class UserListingServiceImpl implements UserListingService,
 	}
 
 	private String getOfflineData() {
-		String data = offlineDataSource.getData(ScreenApiName.USER_LISTING
+		return offlineDataSource.getData(ScreenApiName.USER_LISTING
 				.toString());
-		return data;
 	}
 
 	@Override
