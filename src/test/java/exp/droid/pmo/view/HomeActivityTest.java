@@ -160,6 +160,10 @@ public class HomeActivityTest extends PmoTestCase {
 		ShadowCanvas bars = draw(graph);
 		assertEquals(0, bars.getCirclePaintHistoryCount());
 		assertEquals(1 + 7, bars.getPathPaintHistoryCount());
+		// The widest y label, drawn right-aligned, ends at an x that leaves room for it.
+		ShadowCanvas.TextHistoryEvent topLabel = bars.getDrawnTextEvent(8);
+		assertEquals("18", topLabel.text);
+		assertTrue(topLabel.x >= topLabel.paint.measureText(topLabel.text));
 		home.findViewById(R.id.spline_bar).performClick();
 		assertEquals(7, draw(graph).getCirclePaintHistoryCount());
 	}
