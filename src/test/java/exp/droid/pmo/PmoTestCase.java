@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -42,9 +43,28 @@ public abstract class PmoTestCase {
 		service = PmoService.start(Integer.getInteger("pmo.port"));
 	}
 
+	/**
+	 * Lets the requests and offline loads that the test's screens started on threads of their own
+	 * come back, and their answers reach the screens, before the service stops and the next test
+	 * sets up.
+	 */
 	@After
-	public void stopService() {
+	public void stopService() throws Exception {
+		waitFor(() -> !appThreadRunning());
+		shadowOf(Looper.getMainLooper()).idle();
 		service.stop();
+	}
+
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread()
+						&& frame.getClassName().startsWith("exp.droid.pmo.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
